@@ -19,8 +19,8 @@ import com.norrofen.wangxizhishufazidian.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over the favorite images of one "wid", with a "current / total" label kept in
- * step with the selected page.
+ * Full-screen pager over the favorite images, with a "current / total" label kept in step with the
+ * selected page.
  */
 public class FavoriteViewPager extends Fragment {
     private TextView pageNumber;
@@ -32,21 +32,20 @@ public class FavoriteViewPager extends Fragment {
 
         View view = inflater.inflate(R.layout.viewpager_favorite, container, false);
 
-        // All three arguments must be set by the caller. selectedImageIndex is 0-based, so index 2
+        // Both arguments must be set by the caller. selectedImageIndex is 0-based, so index 2
         // of 5 images shows "3 / 5".
         int imageCount = getArguments().getInt("imageCount");
-        String wid = getArguments().getString("wid");
         int startPosition = getArguments().getInt("selectedImageIndex");
 
         // One page per image. Each page gets its own index as "resourceId", plus the page count
-        // and the wid.
+        // and its own wid.
         fragments = new ArrayList<>(imageCount);
         for (int i = 0; i < imageCount; ++i) {
             FavoriteFullImageFragment fragment = new FavoriteFullImageFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("resourceId", i);
             bundle.putInt("pageCount", imageCount);
-            bundle.putString("wid", wid);
+            bundle.putString("wid", FavoriteImageAdapter.getInstance().widArray.get(i));
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }

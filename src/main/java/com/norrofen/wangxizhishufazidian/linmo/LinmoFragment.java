@@ -211,6 +211,20 @@ public class LinmoFragment extends Fragment{
 			}
 		});
 		
+		RelativeLayout shareButton = (RelativeLayout) rootView.findViewById(R.id.linmo_share);
+		shareButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					shareImage();
+				} else {
+					// 101 is the share code; onRequestPermissionsResult maps it back to
+					// shareImage().
+					requestPermission(101);
+				}
+			}
+		});
+
 		RelativeLayout selectWordsButton = (RelativeLayout) rootView.findViewById(R.id.linmo_select_words);
 		selectWordsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -365,6 +379,8 @@ public class LinmoFragment extends Fragment{
 			Bundle bundle = data.getExtras();
 			boolean changed = bundle.getBoolean("wordSelected");
 			if (changed) {
+				// A new pick starts at its first word.
+				currentIndex = 0;
 				showNavigationMenu(true);
 				updateView();
 			}

@@ -1,0 +1,19 @@
+package com.norrofen.wangxizhishufazidian.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows one toast at a time: a new one replaces the one still showing.
+ */
+public class SingleToast {
+    private static Toast toast;
+
+    public static void show(Context context, String message, int duration) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = Toast.makeText(context, message, duration);
+        toast.show();
+    }
+}
