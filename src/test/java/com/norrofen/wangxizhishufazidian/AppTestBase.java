@@ -3,6 +3,7 @@ package com.norrofen.wangxizhishufazidian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,6 +85,20 @@ public abstract class AppTestBase {
     protected void tapCell(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /** The page fragment that a pager (DanziViewPager, FavoriteViewPager) shows at that position. */
+    protected Fragment page(Fragment pager, int position) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("resourceId") == position) return f;
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    /** The permissions that the last request asked the platform for, or null without a request. */
+    protected String[] requestedPermissions() {
+        android.content.Intent request = shadowOf(activity).getNextStartedActivity();
+        return request == null ? null : request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
 
     protected String lastToast() {
