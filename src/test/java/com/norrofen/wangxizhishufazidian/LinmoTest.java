@@ -25,6 +25,7 @@ import com.norrofen.wangxizhishufazidian.linmo.FingerDrawView;
 import com.norrofen.wangxizhishufazidian.linmo.LinmoFragment;
 import com.norrofen.wangxizhishufazidian.linmo.LinmoWidthMarker;
 import com.norrofen.wangxizhishufazidian.linmo.SelectedWordsHelper;
+import com.norrofen.wangxizhishufazidian.main.MyDatabase;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -151,6 +152,7 @@ public class LinmoTest extends AppTestBase {
         tapCell(grid, 0);
         tapCell(grid, 0);
         assertEquals(Arrays.asList(), SelectedWordsHelper.getInstance().hanziArray);
+        tapCell(grid, 2);
         click(topView(R.id.selectall_button));
         assertEquals(Arrays.asList("之", "和", "永", "亭", "蘭"), SelectedWordsHelper.getInstance().hanziArray);
         assertEquals(activity.getResources().getDrawable(R.drawable.theme_color).getClass(),
@@ -181,5 +183,22 @@ public class LinmoTest extends AppTestBase {
         assertEquals("蘭", hanzi.getText().toString());
         click(topView(R.id.next_arrow));
         assertEquals("蘭", hanzi.getText().toString());
+    }
+
+    @Test
+    public void theDefaultWorkStaysChosenAndSelectAllTakesTheWorkShown() {
+        openTracing();
+        MyDatabase.getInstance(activity).getWritableDatabase()
+                .execSQL("UPDATE ziku SET rowid = rowid + 100 WHERE beitie = ?", new Object[]{"兰亭序"});
+        click(topView(R.id.linmo_select_words));
+        Spinner works = (Spinner) topView(R.id.beitie);
+        assertEquals("蘭亭序", works.getSelectedItem());
+        assertEquals(5, ((GridView) topView(R.id.view_gridview)).getAdapter().getCount());
+
+        click(topView(R.id.selectall_button));
+        works.setSelection(0);
+        idle();
+        click(topView(R.id.selectall_button));
+        assertEquals(Arrays.asList("之", "聖"), SelectedWordsHelper.getInstance().hanziArray);
     }
 }

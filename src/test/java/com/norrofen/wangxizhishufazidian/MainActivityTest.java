@@ -2,6 +2,7 @@ package com.norrofen.wangxizhishufazidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import com.norrofen.wangxizhishufazidian.favorite.FavoriteFragment;
 import com.norrofen.wangxizhishufazidian.history.HistoryFragment;
 import com.norrofen.wangxizhishufazidian.linmo.LinmoFragment;
 import com.norrofen.wangxizhishufazidian.main.MainApplication;
+import com.norrofen.wangxizhishufazidian.more.MoreAppAdapter;
 import com.norrofen.wangxizhishufazidian.more.MoreAppFragment;
+import com.norrofen.wangxizhishufazidian.more.MoreAppItem;
 import com.norrofen.wangxizhishufazidian.search.SearchFragment;
 import com.norrofen.wangxizhishufazidian.utils.ConfigUtils;
 
@@ -24,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 
 import makerserver.MakerServer;
@@ -106,5 +111,21 @@ public class MainActivityTest extends AppTestBase {
         ImageView icon = (ImageView) row.findViewById(R.id.more_image_view);
         await(() -> icon.getDrawable() != null && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
         assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+        // A recycled row keeps the icon of the app that it shows now, even when an earlier fetch
+        // for another app ends later.
+        android.view.View recycled;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            MoreAppAdapter adapter = new MoreAppAdapter(activity, Arrays.asList(
+                    new MoreAppItem("", "", "", 0, "http://localhost:" + silent.getLocalPort() + "/icon.png"),
+                    (MoreAppItem) list.getAdapter().getItem(1)));
+            recycled = adapter.getView(1, adapter.getView(0, null, list), list);
+            ImageView shown = (ImageView) recycled.findViewById(R.id.more_image_view);
+            await(() -> shown.getDrawable() != null && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+        }
+        Thread.sleep(300);
+        idle();
+        ImageView shown = (ImageView) recycled.findViewById(R.id.more_image_view);
+        assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 }

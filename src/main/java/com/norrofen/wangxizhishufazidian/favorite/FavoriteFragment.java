@@ -161,6 +161,8 @@ public class FavoriteFragment extends Fragment {
 		super.onResume();
 		// Every return to this screen starts out of delete mode.
 		deleteMode = false;
+		deleteButton.setImageResource(R.drawable.favorite_deleteall);
+		deleteAllButton.setVisibility(View.INVISIBLE);
 		imageAdapter.setHideDeleteSign();
 		gridView.invalidateViews();
 	}

@@ -48,9 +48,10 @@ public final class HanziHelper {
     private JSONObject buildJSONObjectFromFile(String file, Context context) throws Exception {
         AssetManager assetManager = context.getAssets();
 
-        InputStream inputStream = assetManager.open(file);
-        String jsonStr = CharStreams.toString(new InputStreamReader(inputStream, "UTF-8"));
-        return new JSONObject(jsonStr);
+        try (InputStream inputStream = assetManager.open(file)) {
+            String jsonStr = CharStreams.toString(new InputStreamReader(inputStream, "UTF-8"));
+            return new JSONObject(jsonStr);
+        }
     }
 
     public boolean isChinese(String cnt) {

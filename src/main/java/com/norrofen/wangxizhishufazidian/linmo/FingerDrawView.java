@@ -89,9 +89,8 @@ public class FingerDrawView extends View {
 		String decryptKey = "This is test oh!";
 		String imageFileName = "point.png";
 		AssetManager assetMgr = mContext.getAssets();
-		try {
-			InputStream fis = assetMgr.open(imageFileName);
-			AssetFileDescriptor afd = assetMgr.openFd(imageFileName);
+		try (InputStream fis = assetMgr.open(imageFileName);
+				AssetFileDescriptor afd = assetMgr.openFd(imageFileName)) {
 			int fileLength = (int) afd.getLength();
 			mPointBitmap = CryptoUtils.decryptBitmap(decryptKey, fis, fileLength);
 		} catch (Exception e) {

@@ -83,7 +83,11 @@ public class SelectWordsFragment extends Fragment{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
 				// Replacing the beitie adapter resets that spinner's selection, and its listener
-				// then reloads the grid for the new shujia.
+				// then reloads the grid for the new shujia. The first callback, at layout, reports
+				// the default shujia, whose list already backs the spinner with the default beitie.
+				if (shujiaList.get(pos).equals(selectedShujia)) {
+					return;
+				}
 				selectedShujia = shujiaList.get(pos);
 				beitieList = MyDatabase.getInstance(getActivity()).getBeitieByShujia(selectedShujia);
 				ArrayAdapter<String> AA = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, beitieList);
@@ -116,6 +120,7 @@ public class SelectWordsFragment extends Fragment{
 				// Grid positions refer to the old beitie's words, so the selection is dropped
 				// before the grid is reloaded.
 				selectedBeitie = beitieList.get(pos);
+				selectAllButtonClickFlag = false;
 				selectedWordsHelper.clear();
 				updateGridView();
 			}
@@ -227,7 +232,8 @@ public class SelectWordsFragment extends Fragment{
 						gridView.getChildAt(i).setBackgroundResource(R.drawable.theme_color);
 					}
 					// Every word in the adapter is marked, including cells that are not on screen,
-					// in grid order.
+					// in grid order; words picked by hand are dropped first so none is listed twice.
+					selectedWordsHelper.clear();
 					for (Integer position = 0; position < imageAdapter.widArray.size(); position++){
 						//set checked
 						selectedWordsHelper.selectedFlag.put(position, true);

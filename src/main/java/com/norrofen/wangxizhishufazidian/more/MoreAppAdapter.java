@@ -100,6 +100,9 @@ public class MoreAppAdapter extends BaseAdapter {
 
         final ViewHolder iconHolder = holder;
         final String iconUrl = item.getIconUrl();
+        // The tag names the row's latest fetch, so a fetch that ends after the row is recycled
+        // for another app leaves the icon alone.
+        holder.imageView.setTag(iconUrl);
         // The icon is fetched off the main thread, and only the view update goes back to it.
         new Thread(new Runnable() {
             public void run() {
@@ -111,7 +114,9 @@ public class MoreAppAdapter extends BaseAdapter {
                     public void run() {
                         // Views may only be touched on the UI thread, which is why this runs
                         // through runOnUiThread.
-                        iconHolder.imageView.setImageBitmap(appIcon);
+                        if (iconHolder.imageView.getTag() == iconUrl) {
+                            iconHolder.imageView.setImageBitmap(appIcon);
+                        }
                     }
                 });
             }
