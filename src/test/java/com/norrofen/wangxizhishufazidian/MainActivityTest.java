@@ -114,18 +114,16 @@ public class MainActivityTest extends AppTestBase {
 
         // A recycled row keeps the icon of the app that it shows now, even when an earlier fetch
         // for another app ends later.
-        android.view.View recycled;
+        ImageView shown;
         try (ServerSocket silent = new ServerSocket(0)) {
             MoreAppAdapter adapter = new MoreAppAdapter(activity, Arrays.asList(
                     new MoreAppItem("", "", "", 0, "http://localhost:" + silent.getLocalPort() + "/icon.png"),
                     (MoreAppItem) list.getAdapter().getItem(1)));
-            recycled = adapter.getView(1, adapter.getView(0, null, list), list);
-            ImageView shown = (ImageView) recycled.findViewById(R.id.more_image_view);
+            shown = (ImageView) adapter.getView(1, adapter.getView(0, null, list), list).findViewById(R.id.more_image_view);
             await(() -> shown.getDrawable() != null && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
         }
         Thread.sleep(300);
         idle();
-        ImageView shown = (ImageView) recycled.findViewById(R.id.more_image_view);
         assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 }
