@@ -74,15 +74,15 @@ public class ViewFragment extends Fragment {
 		final List<String> shujiaList = MyDatabase
 				.getInstance(getActivity()).selectAllShujia();
 		
-		final ArrayAdapter<String> shujiaAapter = new ArrayAdapter<String>(
+		final ArrayAdapter<String> shujiaAdapter = new ArrayAdapter<String>(
 				getActivity(), android.R.layout.simple_spinner_item,
 				shujiaList);
-		shujiaAapter
+		shujiaAdapter
 				.setDropDownViewResource(R.layout.listitem_linmo_shujiaandbeitie);
-		shujiaSpinner.setAdapter(shujiaAapter);
+		shujiaSpinner.setAdapter(shujiaAdapter);
 		// The spinner starts on wangxizhi. When the shujia listener fires, it replaces the beitie
 		// adapter built below with one for the selected shujia.
-		int indexWangxizhi = shujiaAapter.getPosition(wangxizhi);
+		int indexWangxizhi = shujiaAdapter.getPosition(wangxizhi);
 		shujiaSpinner.setSelection(indexWangxizhi);
 		shujiaSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -87,11 +87,11 @@ public class LinmoTest extends AppTestBase {
         Spinner widths = (Spinner) topView(R.id.strokeWidthSpinner);
         widths.setSelection(2);
         idle();
-        assertArrayEquals(new Boolean[]{false, false, true}, LinmoWidthMarker.selectFalg);
+        assertArrayEquals(new Boolean[]{false, false, true}, LinmoWidthMarker.selectFlag);
         assertEquals(median * 1.5f, (Float) field(view, "mBrush_max_size"), 0.01f);
         widths.setSelection(0);
         idle();
-        assertArrayEquals(new Boolean[]{true, false, false}, LinmoWidthMarker.selectFalg);
+        assertArrayEquals(new Boolean[]{true, false, false}, LinmoWidthMarker.selectFlag);
         assertEquals(median / 2, (Float) field(view, "mBrush_max_size"), 0.01f);
     }
 

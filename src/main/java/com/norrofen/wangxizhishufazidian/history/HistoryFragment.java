@@ -66,7 +66,7 @@ public class HistoryFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 String words = items.get(position).getWords();
                 if (deleteMode) {
-                    myDatabase.deleteHistroyByHanzi(words);
+                    myDatabase.deleteHistoryByHanzi(words);
                     reloadHistory();
                 } else {
                     SearchFragment fragment = new SearchFragment();

@@ -205,7 +205,7 @@ public class FingerDrawView extends View {
 		while (i < 1) {
 			// mPreviousBrushSize + dSize*t
 			float pointSize = mPreviousBrushSize + sizeD * i;
-			PointF pt = getInterlatePos(ptStart, ptEnd, i);
+			PointF pt = getInterpolatePos(ptStart, ptEnd, i);
 			i = i + 1 / length;
 			// About 30% of positions are skipped at random, which leaves gaps in the stroke.
 			if ((float) Math.random() <= 0.3) {
@@ -235,7 +235,7 @@ public class FingerDrawView extends View {
 		return distance;
 	}
 
-	public PointF getInterlatePos(PointF ptStart, PointF ptEnd, float t) {
+	public PointF getInterpolatePos(PointF ptStart, PointF ptEnd, float t) {
 		PointF pt = new PointF(0);
 		pt.x = ptStart.x + (ptEnd.x - ptStart.x) * t;
 		pt.y = ptStart.y + (ptEnd.y - ptStart.y) * t;

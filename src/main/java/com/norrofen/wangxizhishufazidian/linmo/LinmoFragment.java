@@ -393,7 +393,7 @@ public class LinmoFragment extends Fragment{
 	 */
 	private void markWidthSpinnerSelect(int selectIndex) {
 		LinmoWidthMarker.restore();
-		LinmoWidthMarker.selectFalg[selectIndex] = true;
+		LinmoWidthMarker.selectFlag[selectIndex] = true;
 	}
 
 	/**
@@ -429,8 +429,8 @@ public class LinmoFragment extends Fragment{
 
 	private void updateView() {
 		fdv.clear();
-		int imageResouceId = SelectedWordsHelper.getInstance().resourceIdArray.get(currentIndex);
-		setBackgroundWordImage(imageResouceId);
+		int imageResourceId = SelectedWordsHelper.getInstance().resourceIdArray.get(currentIndex);
+		setBackgroundWordImage(imageResourceId);
 		String hanzi = SelectedWordsHelper.getInstance().hanziArray.get(currentIndex);
 		currentHanzi.setText(hanzi);
 	}

@@ -14,7 +14,7 @@ import com.norrofen.wangxizhishufazidian.R;
 import java.util.ArrayList;
 
 /**
- * Spinner rows for stroke widths, each with a tick taken from LinmoWidthMarker.selectFalg.
+ * Spinner rows for stroke widths, each with a tick taken from LinmoWidthMarker.selectFlag.
  */
 public class LinmoWidthAdapter extends BaseAdapter {
 	public ArrayList<String> widthTextArray = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class LinmoWidthAdapter extends BaseAdapter {
 		ImageView widthMark = (ImageView)convertView.findViewById(R.id.widthMark);
 		// The position indexes the three-element flag array, so the list must not have more than
 		// three entries.
-		if(LinmoWidthMarker.selectFalg[position]) {
+		if(LinmoWidthMarker.selectFlag[position]) {
 			widthMark.setVisibility(View.VISIBLE);
 		}
 		else {

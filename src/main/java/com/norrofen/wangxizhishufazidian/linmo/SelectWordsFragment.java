@@ -238,8 +238,8 @@ public class SelectWordsFragment extends Fragment{
 						//set checked
 						selectedWordsHelper.selectedFlag.put(position, true);
 						//add resourceId
-						int resouceId = getResourceIdByPosition(position);
-						selectedWordsHelper.resourceIdArray.add(resouceId);
+						int resourceId = getResourceIdByPosition(position);
+						selectedWordsHelper.resourceIdArray.add(resourceId);
 						//add hanzi
 						String hanzi = imageAdapter.hanziArray.get(position);
 						selectedWordsHelper.hanziArray.add(hanzi);

@@ -210,7 +210,7 @@ public class MyDatabase extends SQLiteAssetHelper {
         return historyDict;
     }
 
-    public void deleteHistroyByHanzi(String hanzi) {
+    public void deleteHistoryByHanzi(String hanzi) {
         hanzi = HanziHelper.getInstance(context).fan2jian(hanzi);
         String where = "hanzi=?";
         String[] whereArgs = new String[]{hanzi};
