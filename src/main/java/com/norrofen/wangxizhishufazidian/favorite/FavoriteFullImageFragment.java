@@ -79,8 +79,8 @@ public class FavoriteFullImageFragment extends Fragment {
         TextView textView = (TextView) v.findViewById(R.id.image_desc);
         // For favorites this array holds the beitie name, so the text shown is the beitie, not a
         // hanzi.
-        String hanzi = FavoriteImageAdapter.getInstance().imageDescArray.get(position);
-        textView.setText(hanzi);
+        String imageDesc = FavoriteImageAdapter.getInstance().imageDescArray.get(position);
+        textView.setText(imageDesc);
         return v;
     }
 }

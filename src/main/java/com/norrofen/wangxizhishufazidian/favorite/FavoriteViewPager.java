@@ -90,13 +90,13 @@ public class FavoriteViewPager extends Fragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                String currentPage = String.valueOf(i + 1);
+            public void onPageSelected(int position) {
+                String currentPage = String.valueOf(position + 1);
                 // The total comes from the same list the adapter counts, so the label and the
                 // pager agree.
                 String totalPage = String.valueOf(fragments.size());
@@ -105,7 +105,7 @@ public class FavoriteViewPager extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

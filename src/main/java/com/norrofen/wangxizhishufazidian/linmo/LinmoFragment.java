@@ -193,7 +193,7 @@ public class LinmoFragment extends Fragment{
 				// redraw view
 				fdv.invalidate();
 				// Counts clears toward the next interstitial.
-				loadAdEvery30Times();
+				loadAdEveryTenTimes();
 			}
 		});
 			
@@ -460,7 +460,7 @@ public class LinmoFragment extends Fragment{
 	 * The first clear stores 1; each later clear adds 1, and at 10 the ad loads and the count
 	 * resets to 0, so an ad loads on every 10th clear.
 	 */
-	private void loadAdEvery30Times(){
+	private void loadAdEveryTenTimes(){
 		if(Utilities.getRegisterLevel(getActivity()) == 0){
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			SharedPreferences.Editor editor = preferences.edit();

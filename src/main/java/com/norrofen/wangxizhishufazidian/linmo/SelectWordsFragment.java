@@ -90,9 +90,9 @@ public class SelectWordsFragment extends Fragment{
 				}
 				selectedShujia = shujiaList.get(pos);
 				beitieList = MyDatabase.getInstance(getActivity()).getBeitieByShujia(selectedShujia);
-				ArrayAdapter<String> AA = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, beitieList);
-				AA.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-				beitieSpinner.setAdapter(AA);
+				ArrayAdapter<String> beitieAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, beitieList);
+				beitieAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+				beitieSpinner.setAdapter(beitieAdapter);
 			}
 
 			@Override

@@ -154,7 +154,7 @@ public class DanziFullImageFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(int requestCode, List<String> grantPermissions) {
+            public void onFailed(int requestCode, List<String> deniedPermissions) {
                 if (requestCode == 101) {
                     SingleToast.show(getActivity(), getString(R.string.share_failed_by_permission), Toast.LENGTH_SHORT);
                 }

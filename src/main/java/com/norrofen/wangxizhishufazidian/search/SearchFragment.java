@@ -47,7 +47,7 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        // The interstitial and adRequest exist only at register level 0. loadAdEveryTwentyTimes
+        // The interstitial and adRequest exist only at register level 0. loadAdEveryTenTimes
         // checks the same condition before using them.
         if(Utilities.getRegisterLevel(getActivity()) == 0) {
             interstitial = new InterstitialAd(getActivity());
@@ -133,7 +133,7 @@ public class SearchFragment extends Fragment {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     onSearchButtonClick();
-                    loadAdEveryTwentyTimes();
+                    loadAdEveryTenTimes();
                     processed = true;
                 }
                 return processed;
@@ -155,7 +155,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 onSearchButtonClick();
-                loadAdEveryTwentyTimes();
+                loadAdEveryTenTimes();
             }
         });
 
@@ -237,11 +237,11 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this loads an ad once every 10 calls. The first call stores 1, the tenth
-     * reaches 10, loads an ad and resets to 0, and ten more calls reach 10 again. The count is
-     * kept in preferences across launches.
+     * Loads an ad once every 10 calls. The first call stores 1, the tenth reaches 10, loads an ad
+     * and resets to 0, and ten more calls reach 10 again. The count is kept in preferences across
+     * launches.
      */
-    private void loadAdEveryTwentyTimes() {
+    private void loadAdEveryTenTimes() {
         if(Utilities.getRegisterLevel(getActivity()) != 0)
             return;
 
