@@ -184,10 +184,9 @@ public class ViewFragment extends Fragment {
 		for (Map<String, String> wordInfo : searchResultDict) {
 			String wid = wordInfo.get("wid");
 			imageAdapter.widArray.add(wid);
-			String uri = null;
 			int resourceId = getResources().getIdentifier(wid,
 					"drawable", getActivity().getPackageName());
-			uri = "drawable://" + String.valueOf(resourceId);
+			String uri = "drawable://" + String.valueOf(resourceId);
 			imageAdapter.imagesArray.add(uri);
 
 			String hanzi = wordInfo.get("hanzi");

@@ -249,11 +249,9 @@ public class FavoriteFragment extends Fragment {
 				String wid = wordInfo.get("wid");
 				imageAdapter.widArray.add(wid);
 
-				String uri = null;
-
 				int resourceId = getResources().getIdentifier(wid, "drawable",
 						getActivity().getPackageName());
-				uri = "drawable://" + String.valueOf(resourceId);
+				String uri = "drawable://" + String.valueOf(resourceId);
 
 				imageAdapter.imagesArray.add(uri);
 

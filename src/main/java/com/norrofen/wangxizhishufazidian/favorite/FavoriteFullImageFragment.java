@@ -32,7 +32,6 @@ public class FavoriteFullImageFragment extends Fragment {
             // The "resourceId" argument is used as an index into the adapter arrays, not as a
             // resource id.
             position = bundle.getInt("resourceId");
-            bundle.getInt("pageCount");
             wid = bundle.getString("wid");
         }
 

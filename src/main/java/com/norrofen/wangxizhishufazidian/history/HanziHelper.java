@@ -107,10 +107,9 @@ public final class HanziHelper {
     }
 
     public String getStringByLocale(String originalString) {
-        String locale = currentLocale;
         // Only an exact "zh_CN" returns the text unchanged. Every other locale gets the
         // traditional form.
-        if (locale.equals("zh_CN")) {
+        if (currentLocale.equals("zh_CN")) {
             return originalString;
         } else {
             return jian2fan(originalString);

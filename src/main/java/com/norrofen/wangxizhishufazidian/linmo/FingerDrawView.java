@@ -328,8 +328,8 @@ public class FingerDrawView extends View {
 				break;
 		}
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-		float densityDpi = dm.density;
-		float coef = densityDpi / 1.5f; //调整，以便在所有分辨率下都一样
+		float density = dm.density;
+		float coef = density / 1.5f; //调整，以便在所有分辨率下都一样
 		mBrush_max_size *= coef;
 		mBrush_min_size *= coef;
 		mVelocityPressureCoff *= coef;

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.common.io.ByteStreams;
 import com.norrofen.wangxizhishufazidian.R;
 import com.norrofen.wangxizhishufazidian.SmartImageView;
+import com.norrofen.wangxizhishufazidian.utils.ConfigUtils;
 import com.norrofen.wangxizhishufazidian.utils.SingleToast;
 import com.norrofen.wangxizhishufazidian.utils.Utilities;
 import com.yanzhenjie.permission.AndPermission;
@@ -465,14 +466,13 @@ public class LinmoFragment extends Fragment{
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			SharedPreferences.Editor editor = preferences.edit();
 			String key = "linmo_count";
-			int maxTimes = 10;
 			if(!preferences.contains(key)){
 				editor.putInt(key, 1);
 			}
 			else{
 				int times = preferences.getInt(key, 0);
 				times++;
-				if(times == maxTimes){
+				if(times == ConfigUtils.LINMO_COUNT_SHOW_ADS){
 					interstitial.loadAd(adRequest);
 					times = 0;
 				}

@@ -234,7 +234,7 @@ public class SelectWordsFragment extends Fragment{
 					// Every word in the adapter is marked, including cells that are not on screen,
 					// in grid order; words picked by hand are dropped first so none is listed twice.
 					selectedWordsHelper.clear();
-					for (Integer position = 0; position < imageAdapter.widArray.size(); position++){
+					for (int position = 0; position < imageAdapter.widArray.size(); position++){
 						//set checked
 						selectedWordsHelper.selectedFlag.put(position, true);
 						//add resourceId
@@ -300,7 +300,7 @@ public class SelectWordsFragment extends Fragment{
 		final Drawable spinnerDrawable = spinner.getBackground().getConstantState().newDrawable();
 		spinnerDrawable.setColorFilter(getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_ATOP);
 		// setBackground exists only from API 16, hence the older call and the lint suppression.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			spinner.setBackground(spinnerDrawable);
 		} else {
 			spinner.setBackgroundDrawable(spinnerDrawable);

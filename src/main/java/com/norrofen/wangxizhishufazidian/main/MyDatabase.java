@@ -60,7 +60,7 @@ public class MyDatabase extends SQLiteAssetHelper {
         //  convert traditional chinese to simplified chinese
         String tSearchText = HanziHelper.getInstance(context).fan2jian(searchText);
         String selectDictQuery;
-        Integer colIndex;
+        int colIndex;
         ArrayList<Map<String, String>> wordDict = new ArrayList<>();
         //  split into single characters without a leading empty element
         String[] searchWords = tSearchText.split("(?!^)");
@@ -104,12 +104,11 @@ public class MyDatabase extends SQLiteAssetHelper {
         String tShujia = HanziHelper.getInstance(context).fan2jian(shujia);
         String tBeitie = HanziHelper.getInstance(context).fan2jian(beitie);
 
-        String selectDictQuery;
-        Integer colIndex;
+        int colIndex;
         ArrayList<Map<String, String>> wordDict = new ArrayList<>();
 
         // The CASTs make page and position sort as numbers. As text, "10" would sort before "9".
-        selectDictQuery = "SELECT * FROM ziku WHERE shujia=? and beitie=? order by CAST(yehao as integer), CAST(zihao as integer)";
+        String selectDictQuery = "SELECT * FROM ziku WHERE shujia=? and beitie=? order by CAST(yehao as integer), CAST(zihao as integer)";
         String[] whereArgs = new String[]{tShujia, tBeitie};
 
         Cursor cursor = readableDB.rawQuery(selectDictQuery, whereArgs);
@@ -164,7 +163,7 @@ public class MyDatabase extends SQLiteAssetHelper {
         values.put("ctime", ctime);
         String where = "hanzi=?";
         String[] whereArgs = new String[]{hanzi};
-        long result = writeableDB.update(HISTORY_TABLE, values, where, whereArgs);
+        writeableDB.update(HISTORY_TABLE, values, where, whereArgs);
 
     }
 
@@ -181,10 +180,9 @@ public class MyDatabase extends SQLiteAssetHelper {
     }
 
     public ArrayList<Map<String, Object>> selectAllHistory() {
-        String selectHistoryQuery;
         // Rows are sorted by the full timestamp, newest first, but only the "yyyy-MM-dd" part is
         // returned as ctime.
-        selectHistoryQuery = "SELECT hanzi, date(ctime) as ctime from history ORDER BY datetime(ctime) DESC";
+        String selectHistoryQuery = "SELECT hanzi, date(ctime) as ctime from history ORDER BY datetime(ctime) DESC";
 
         Cursor cursor = readableDB.rawQuery(selectHistoryQuery, null);
         int colIndex;
@@ -304,8 +302,7 @@ public class MyDatabase extends SQLiteAssetHelper {
      * BY is given, so the order is whatever SQLite returns.
      */
     public ArrayList<String> selectAllShujia() {
-        String selectShujiaQuery;
-        selectShujiaQuery = "SELECT DISTINCT shujia FROM ziku";
+        String selectShujiaQuery = "SELECT DISTINCT shujia FROM ziku";
 
         Cursor cursor = readableDB.rawQuery(selectShujiaQuery, null);
         int colIndex;
@@ -327,8 +324,7 @@ public class MyDatabase extends SQLiteAssetHelper {
     public ArrayList<String> getBeitieByShujia(String shujia) {
         // The input is converted to simplified so that it matches the stored shujia values.
         String tShujia = HanziHelper.getInstance(context).fan2jian(shujia);
-        String selectBeitieQuery;
-        selectBeitieQuery = "SELECT DISTINCT beitie FROM ziku WHERE shujia=?";
+        String selectBeitieQuery = "SELECT DISTINCT beitie FROM ziku WHERE shujia=?";
         String[] whereArgs = new String[]{tShujia};
         Cursor cursor = readableDB.rawQuery(selectBeitieQuery, whereArgs);
         int colIndex;

@@ -56,9 +56,7 @@ public class DanziFullImageFragment extends Fragment {
         imageView = (ImageView) v.findViewById(R.id.full_image_view);
 
 
-        DisplayImageOptions options;
-
-        options = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_error)
